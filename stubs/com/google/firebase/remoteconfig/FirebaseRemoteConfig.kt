@@ -48,10 +48,9 @@ class FirebaseRemoteConfig private constructor() {
     }
 }
 
-class FirebaseRemoteConfigSettings(val minimumFetchIntervalInSeconds: Long) {
+class FirebaseRemoteConfigSettings {
     class Builder {
-        private var interval = 0L
-        fun setMinimumFetchIntervalInSeconds(seconds: Long) = apply { interval = seconds }
-        fun build() = FirebaseRemoteConfigSettings(interval)
+        fun setMinimumFetchIntervalInSeconds(seconds: Long) = this
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }

@@ -114,6 +114,8 @@ class SplashActivity : AppCompatActivity() {
                 } else {
                     return true
                 }
+            } else {
+                return true
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -189,6 +191,7 @@ class SplashActivity : AppCompatActivity() {
         timer.schedule(object : TimerTask() {
             override fun run() {
                 goToMainActivity()
+                timer.cancel()
             }
         }, 1000)
     }

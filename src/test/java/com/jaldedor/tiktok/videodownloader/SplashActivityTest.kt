@@ -3,6 +3,7 @@ package com.jaldedor.tiktok.videodownloader
 import android.app.AlertDialog
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.os.Build
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +61,12 @@ class SplashActivityTest {
         val splash = launch(granted = true)
         assertTrue(!splash.supportActionBar!!.isShowing)
         assertOpensMainScreen(splash)
+    }
+
+    @Test
+    fun launchBeforeMarshmallowOpensMainScreen() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
+        assertOpensMainScreen(launch(granted = false))
     }
 
     @Test
