@@ -62,7 +62,6 @@ class SplashActivity : AppCompatActivity() {
         remoteConfig.fetchAndActivate()
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
-                    val updated = task.result
                     // Set before showInterstitial() runs, because that method reads it. If the
                     // fetch fails it stays false and the ad is skipped.
                     addEnable = remoteConfig.getBoolean("splashInterAd")
