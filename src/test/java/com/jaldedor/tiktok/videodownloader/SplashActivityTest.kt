@@ -96,6 +96,7 @@ class SplashActivityTest {
         val config = File.createTempFile("remote", ".properties").apply { writeText("splashInterAd=true") }
         System.setProperty("remoteconfig.url", config.toURI().toString())
         val splash = launch(granted = true)
+        System.clearProperty("remoteconfig.url")
         assertTrue(splash.addEnable)
         assertOpensMainScreen(splash)
     }
